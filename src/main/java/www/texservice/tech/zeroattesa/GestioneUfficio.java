@@ -102,7 +102,7 @@ public class GestioneUfficio extends AppCompatActivity  {
 
 
         // RIFERIMENTO AL DATABASE
-        FirebaseDatabase database = FirebaseDatabase.getInstance("https://YOUR-PROJECT-ID-default-rtdb.firebaseio.com/");
+        FirebaseDatabase database = FirebaseDatabase.getInstance(Costants.DATABASE);
         myRef = database.getReference("configurazione_uffici");
         myRef.addValueEventListener(new ValueEventListener() {
             @Override
@@ -175,7 +175,7 @@ public class GestioneUfficio extends AppCompatActivity  {
                             Log.d("Debug-firebase", "Login riuscito - UID: " + uid);
                             // LEGGO I RUOLI DEGLI UTENTI
                             DatabaseReference ruoloRef = FirebaseDatabase
-                                    .getInstance("https://YOUR-PROJECT-ID-default-rtdb.firebaseio.com/")
+                                    .getInstance(Costants.DATABASE)
                                     .getReference("ruoli");
                             Log.d("DEBUG","Percorso nel DB: ruoli");
                             ruoloRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -236,7 +236,7 @@ public class GestioneUfficio extends AppCompatActivity  {
     // METODO PER CHIUDERE/APRIRE LA CODA LAVORI
     private void alternaCodaLavori() {
         myRef = FirebaseDatabase
-                .getInstance("https://YOUR-PROJECT-ID-default-rtdb.firebaseio.com/")
+                .getInstance(Costants.DATABASE)
                 .getReference("configurazione_uffici")
                 .child(savedUfficio)
                 .child("aperto");
@@ -317,7 +317,7 @@ public class GestioneUfficio extends AppCompatActivity  {
                             }
                             uid = user.getUid();
                             Log.d("DEBUG", "UID: " + uid);
-                            myRef = FirebaseDatabase.getInstance().getReference("utenti").child(uid).child("ruolo");
+                            myRef = FirebaseDatabase.getInstance(Costants.DATABASE).getReference("utenti").child(uid).child("ruolo");
                             Log.d("DEBUG", "Percorso nel DB: utenti/" + uid + "/ruolo");
 
                             myRef.addListenerForSingleValueEvent(new ValueEventListener() {

@@ -43,7 +43,7 @@ public class GestoreAutenticazione {
                             Log.d("Debug-firebase", "Login riuscito - UID: " + uid);
 
                             DatabaseReference ruoloRef = FirebaseDatabase
-                                    .getInstance("https://YOUR-PROJECT-ID-default-rtdb.firebaseio.com/")
+                                    .getInstance(Costants.DATABASE)
                                     .getReference("ruoli");
 
                             ruoloRef.addListenerForSingleValueEvent(new ValueEventListener() {

@@ -247,7 +247,7 @@ public class Jobqueue extends AppCompatActivity {
                 }
             } else {
                 // Rimozione dalla prenotazione
-                DatabaseReference prenotazioniRef = FirebaseDatabase.getInstance("https://demo-default-rtdb.example/").getReference("prenotazione");
+                DatabaseReference prenotazioniRef = FirebaseDatabase.getInstance(Costants.DATABASE).getReference("prenotazione");
                 // Riferimento al nodo specifico tramite chiave "1"
                 DatabaseReference prenotazione1 = prenotazioniRef.child("1");
                 // Rimuove il valore dal nodo "1"
@@ -288,7 +288,7 @@ public class Jobqueue extends AppCompatActivity {
                 if (!stato) {
                     return;
                 }
-                DatabaseReference riferimento = FirebaseDatabase.getInstance("https://demo-default-rtdb.example/").getReference("prenotazione");
+                DatabaseReference riferimento = FirebaseDatabase.getInstance(Costants.DATABASE).getReference("prenotazione");
                 Messaggio selectedItem = itemList.get(position);
                 // Ultimo ID prenotazione selezionato
                 String key = selectedItem.getId();
@@ -349,7 +349,7 @@ public class Jobqueue extends AppCompatActivity {
     // Compone una lista di messaggi con informazioni sulla prenotazione (ID, descrizione testuale, stato cliccato).
     // Aggiorna l’adapter della RecyclerView per riflettere i nuovi dati
     private void LeggeRTDB(String result){
-        FirebaseDatabase database = FirebaseDatabase.getInstance("https://demo-default-rtdb.example/");
+        FirebaseDatabase database = FirebaseDatabase.getInstance(Costants.DATABASE);
         DatabaseReference PrenotazioniRef = database.getReference();
         // Ascolta i dati.
         PrenotazioniRef.child("prenotazione").addValueEventListener(new ValueEventListener() {
@@ -485,7 +485,7 @@ public class Jobqueue extends AppCompatActivity {
     // Se trova l’ufficio, lo passa al callback tramite onResult.
     // Se non trova corrispondenze, notifica l’utente e chiama onResult(null).
     private void UfficiLetti(String emailDaCercare, UfficioCallback callback) {
-        DatabaseReference ruoliRef = FirebaseDatabase.getInstance("https://demo-default-rtdb.example/").getReference("ruoli");
+        DatabaseReference ruoliRef = FirebaseDatabase.getInstance(Costants.DATABASE).getReference("ruoli");
         // Cerca una volta sola
         ruoliRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

@@ -473,7 +473,7 @@ public class Login extends AppCompatActivity {
      * callback gets true only when the write succeeds.
      */
     public void CancellazioneMultipla(FirebaseEsitoCallback callback) {
-        FirebaseDatabase database = FirebaseDatabase.getInstance("https://realtime-db.example/");
+        FirebaseDatabase database = FirebaseDatabase.getInstance(Costants.DATABASE);
         DatabaseReference ref = database.getReference();
 
         Map<String, Object> updates = new HashMap<>();
@@ -521,7 +521,7 @@ public class Login extends AppCompatActivity {
     //----------------------------------------------------
     public void accediConfigurazioneUffici() { // Create a reference to the database
 
-         myRef = FirebaseDatabase.getInstance("https://realtime-db.example/").getReference("configurazione_uffici");
+         myRef = FirebaseDatabase.getInstance(Costants.DATABASE).getReference("configurazione_uffici");
          // Attach the listener
          myRef.addValueEventListener(new ValueEventListener() {
         @Override
@@ -604,7 +604,7 @@ public class Login extends AppCompatActivity {
 
     //----------------------------------------------------
     public void accediConfigurazioneGenerale () {
-        myRef = FirebaseDatabase.getInstance("https://realtime-db.example/")
+        myRef = FirebaseDatabase.getInstance(Costants.DATABASE)
                 .getReference("configurazione_generale");
 
     myRef.addValueEventListener(new ValueEventListener() {

@@ -196,9 +196,9 @@ public class MainActivity extends AppCompatActivity {
 
         adapter = new MessaggioAdapter(this, itemList, new MessaggioAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(Messaggio messaggio, int position) {
+            public void onItemClick(Messaggio riga, int position) {
                 //ricordo l'ufficio scelto
-                String messaggio1 = messaggio.getMessaggio();
+                String messaggio1 = riga.getMessaggio();
                 Log.d("DEBUG", "UFFICIO: " + messaggio1);
                 if (messaggio1.contains("-") && !messaggio1.contains("Ticket")) {
                     String[] split;
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initFirebase() {
-        FirebaseDatabase database = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/");
+        FirebaseDatabase database = FirebaseDatabase.getInstance(Costants.DATABASE);
         myRef = database.getReference("configurazione_uffici");
         myRef.addValueEventListener(new ValueEventListener() {
             @Override
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
             sw = true;
             strUfficio = ufficio;
             dettagliRef = FirebaseDatabase
-                    .getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/")
+                    .getInstance(Costants.DATABASE)
                     .getReference("slot_disponibili")
                     .child(ufficio);
         } else {
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity {
             String strDataIso = anno + "-" + mese + "-" + giorno + "_" + strOrario;
             Log.d("DEBUG", "strDataIso " + strDataIso);
             dettagliRef = FirebaseDatabase
-                    .getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/")
+                    .getInstance(Costants.DATABASE)
                     .getReference("slot_disponibili")
                     .child(strUfficio)
                     .child(strDataIso);
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity {
         Log.d("DEBUG", "strUfficio " + strUfficio);
 
         // Riferimento a Firebase
-        FirebaseDatabase database = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/");
+        FirebaseDatabase database = FirebaseDatabase.getInstance(Costants.DATABASE);
         DatabaseReference databaseReference = database.getReference();
 
         // 1) Genera un ID per la prenotazione sotto /prenotazioni

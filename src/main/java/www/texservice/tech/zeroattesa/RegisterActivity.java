@@ -83,7 +83,7 @@ public class RegisterActivity extends AppCompatActivity {
                 // Non fare nulla
             }
         });
-        FirebaseDatabase database = FirebaseDatabase.getInstance("https://app-database.example/");
+        FirebaseDatabase database = FirebaseDatabase.getInstance(Costants.DATABASE);
         myRef = database.getReference("configurazione_uffici");
         // Ascoltatore che rimane attivo
         myRef.addValueEventListener(new ValueEventListener() {
@@ -225,7 +225,7 @@ public class RegisterActivity extends AppCompatActivity {
             int chiave_random = (int) (Math.random() * (max - min + 1)) + min;
             String chiave = String.valueOf(chiave_random);
 
-            DatabaseReference rootRef = FirebaseDatabase.getInstance("https://app-database.example/").getReference();
+            DatabaseReference rootRef = FirebaseDatabase.getInstance(Costants.DATABASE).getReference();
 
             DatabaseReference crearespRef = rootRef
                     .child("crea_responsabile")

@@ -213,7 +213,7 @@ public class Sfida extends AppCompatActivity {
             Executors.newSingleThreadExecutor().execute(() -> {
                 try {
                     // URL della funzione che gestisce la verifica della sfida e il ticket
-                    URL url = new URL("https://cloud-functions.example/verificaSfidaETicket");
+                    URL url = new URL(Costants.FUNCTION_URL);
 
                     // Apro una connessione HTTP/HTTPS verso l'URL
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
