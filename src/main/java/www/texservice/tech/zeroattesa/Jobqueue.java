@@ -499,7 +499,10 @@ public class Jobqueue extends AppCompatActivity {
 
                     if (email != null && ufficio != null && email.equalsIgnoreCase(emailDaCercare)) {
                         // Every ruoli entry whose email matches, ignoring case, is appended in
-                        // iteration order.
+                        // iteration order, comma-separated as SelezionaUfficio splits them.
+                        if (trovato) {
+                            ufficiTrovati.append(",");
+                        }
                         ufficiTrovati.append(ufficio);
                         trovato = true;
                     }

@@ -117,7 +117,7 @@ public class LettorePaginaHelper {
             }
             if (numero1 >= numero2) { // Confronto 10/10 avviso di lettura
 
-                if (titolo.contains("Ticket")) { // avviso di lettura solo per la titletxt della recyclerview
+                if (titolo.contains("TICKET")) { // avviso di lettura solo per la titletxt della recyclerview ("ECCO I TUOI (n di m) TICKET")
                     testoDaLeggere.append("\nAttenzione: Hai raggiunto il massimo delle prenotazioni\novvero " + numero2 + " prenotazioni").append(". ");
                 }
             }

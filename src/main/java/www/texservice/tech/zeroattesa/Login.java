@@ -529,6 +529,7 @@ public class Login extends AppCompatActivity {
             // This listener stays attached and runs again on every change under
             // configurazione_uffici. That is why the list and counter are reset first.
             itemList.clear();
+            messaggioFinale = "";
             StringBuilder ufficiChiusi = new StringBuilder();
             long totale = dataSnapshot.getChildrenCount();
             conta = 0;
@@ -590,7 +591,6 @@ public class Login extends AppCompatActivity {
             if(messaggioFinale.trim().isEmpty()){
                 textMessaggio.setVisibility(View.GONE);
             }
-            messaggioFinale="";
         }
 
         @Override
