@@ -62,7 +62,7 @@ public class FirebaseDatabase {
             if (seed != null) {
                 try {
                     String json = new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8);
-                    instance.root = fromJson(new JSONObject(json));
+                    instance.root = toTree(fromJson(new JSONObject(json)));
                 } catch (IOException | JSONException e) {
                     throw new IllegalStateException("Cannot load " + seed, e);
                 }
@@ -208,13 +208,13 @@ public class FirebaseDatabase {
         return tree.isEmpty() ? null : tree;
     }
 
-    private static Object fromJson(JSONObject json) throws JSONException {
-        TreeMap<String, Object> tree = new TreeMap<>();
+    private static Map<String, Object> fromJson(JSONObject json) throws JSONException {
+        Map<String, Object> map = new TreeMap<>();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            Object value = json.get(key);
-            tree.put(key, value instanceof JSONObject ? fromJson((JSONObject) value) : toTree(value));
+            Object value = json.isNull(key) ? null : json.get(key);
+            map.put(key, value instanceof JSONObject ? fromJson((JSONObject) value) : value);
         }
-        return tree;
+        return map;
     }
 }

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertSame;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import www.texservice.tech.zeroattesa.databinding.ActivityGestioneJobQueueBinding;
 import www.texservice.tech.zeroattesa.databinding.ActivityLoginBinding;

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -144,6 +143,6 @@ public class LoginTest extends Harness {
         List<String> rows = rows(jobqueue.findViewById(R.id.recyclerView));
         assertEquals(rows.toString(), 1, rows.size());
         assertTrue(rows.get(0).endsWith("presso : Anagrafe"));
-        assertEquals(Arrays.asList("Anagrafe,Tributi"), Collections.singletonList(queue.getStringExtra("ElencoUffici")));
+        assertEquals("Anagrafe,Tributi", queue.getStringExtra("ElencoUffici"));
     }
 }
