@@ -2,6 +2,7 @@ package www.texservice.tech.zeroattesa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +50,7 @@ public class LoginTest extends Harness {
                 + "Urbanistica:{aperto:true}}}");
         ticket("1-2-3", "10:00", "Anagrafe", "k");
         Login login = home();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertEquals("ECCO I TUOI ( 1 di 3) TICKET", text(login, R.id.titleTextView));
         assertEquals(View.VISIBLE, login.findViewById(R.id.createTicketButton).getVisibility());
         assertEquals("Chiuso: Tributi", text(login, R.id.tvmessaggio));
