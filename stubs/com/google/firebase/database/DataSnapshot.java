@@ -27,12 +27,8 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object node = value;
         List<String> segments = FirebaseDatabase.segments(path);
-        for (String segment : segments) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
-        }
-        return new DataSnapshot(segments.get(segments.size() - 1), node);
+        return new DataSnapshot(FirebaseDatabase.key(segments), FirebaseDatabase.descend(value, segments));
     }
 
     /** The children in key order. */

@@ -6,7 +6,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 public class DatabaseReference {
@@ -28,8 +27,7 @@ public class DatabaseReference {
     }
 
     public String getKey() {
-        List<String> segments = FirebaseDatabase.segments(path);
-        return segments.isEmpty() ? null : segments.get(segments.size() - 1);
+        return FirebaseDatabase.key(FirebaseDatabase.segments(path));
     }
 
     public DatabaseReference getRef() {

@@ -85,12 +85,21 @@ public class FirebaseDatabase {
         return segments;
     }
 
-    synchronized Object read(String path) {
-        Object node = root;
-        for (String segment : segments(path)) {
+    /** The node that these segments lead to below node, or null. */
+    static Object descend(Object node, List<String> segments) {
+        for (String segment : segments) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
         }
         return node;
+    }
+
+    /** The key of the node these segments lead to: the last one, or null for the root. */
+    static String key(List<String> segments) {
+        return segments.isEmpty() ? null : segments.get(segments.size() - 1);
+    }
+
+    synchronized Object read(String path) {
+        return descend(root, segments(path));
     }
 
     /** Applies every path of updates (relative to base; null deletes) together, then tells each
@@ -144,8 +153,7 @@ public class FirebaseDatabase {
     }
 
     private static void deliver(ValueEventListener listener, String path, Object value) {
-        List<String> segments = segments(path);
-        String key = segments.isEmpty() ? null : segments.get(segments.size() - 1);
+        String key = key(segments(path));
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(new DataSnapshot(key, value)));
     }
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,15 +115,12 @@ public abstract class Harness {
     }
 
     static void click(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.txtMessaggio)).getText().toString().equals(text)) {
-                row.performClick();
-                idle();
-                return;
-            }
+        List<String> rows = rows(list);
+        if (!rows.contains(text)) {
+            throw new AssertionError("no row " + text + " in " + rows);
         }
-        throw new AssertionError("no row " + text + " in " + rows(list));
+        list.getChildAt(rows.indexOf(text)).performClick();
+        idle();
     }
 
     static List<String> spoken(Object screen) {
