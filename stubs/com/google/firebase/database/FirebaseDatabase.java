@@ -125,6 +125,10 @@ public class FirebaseDatabase {
         deliver(listener, path, now);
     }
 
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.path.equals(path) && registration.listener == listener);
+    }
+
     /** A key of 20 characters that sorts after every key made before it in this process. */
     synchronized String pushKey() {
         long now = System.currentTimeMillis();

@@ -39,6 +39,7 @@ import java.util.Locale;
 
 public class GestioneUfficio extends AppCompatActivity  {
     private DatabaseReference myRef;
+    private ValueEventListener ufficiListener;
     private boolean isDialogVisible = false;
     private FirebaseAuth mAuth;
     private String uid;
@@ -72,6 +73,7 @@ public class GestioneUfficio extends AppCompatActivity  {
             if (status == TextToSpeech.SUCCESS) {
                 Log.d("TTS", "TTS inizializzato");
                 tts.setLanguage(Locale.ITALIAN);
+                parla("Hai cliccato torna inizio", TextToSpeech.QUEUE_FLUSH);
             }
         });
 
@@ -104,7 +106,7 @@ public class GestioneUfficio extends AppCompatActivity  {
         // RIFERIMENTO AL DATABASE
         FirebaseDatabase database = FirebaseDatabase.getInstance(Costants.DATABASE);
         myRef = database.getReference("configurazione_uffici");
-        myRef.addValueEventListener(new ValueEventListener() {
+        ufficiListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Pulizia vecchia lista
@@ -116,6 +118,9 @@ public class GestioneUfficio extends AppCompatActivity  {
                 }
                 // Notifica cambiamenti
                 adapter.notifyDataSetChanged();
+                // L'ufficio ricevuto o scelto resta selezionato
+                if (itemList.contains(savedUfficio))
+                    spinnerUffici.setSelection(itemList.indexOf(savedUfficio));
             }
             @Override
             public void onCancelled(DatabaseError error) {
@@ -148,7 +153,6 @@ public class GestioneUfficio extends AppCompatActivity  {
             GoBack();
         });
 
-        parla("Hai cliccato torna inizio", TextToSpeech.QUEUE_FLUSH);
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() ->{
 
@@ -160,6 +164,16 @@ public class GestioneUfficio extends AppCompatActivity  {
             return insets;
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance(Costants.DATABASE).getReference("configurazione_uffici").removeEventListener(ufficiListener);
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
 
     private void verificaCredenzialiEAlternaCoda(){

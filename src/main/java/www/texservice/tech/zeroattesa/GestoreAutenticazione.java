@@ -88,7 +88,6 @@ public class GestoreAutenticazione {
                     Log.e("LOGIN_ERROR", "Debug firebase Login fallito" +
                             "\nTipo: " + e.getClass().getSimpleName() +
                             "\nMessaggio: " + e.getMessage());
-                    callback.onResult(false);
                 });
     }
 

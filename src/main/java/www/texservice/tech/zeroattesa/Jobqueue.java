@@ -57,6 +57,8 @@ public class Jobqueue extends AppCompatActivity {
     private Button leggiVisibiliButton;
     // Riferimento al nodo "prenotazioni".
     private DatabaseReference myRef;
+    // Listener attivi sui nodi "prenotazione" e "prenotazioni".
+    private ValueEventListener ascoltatorePrenotazione, ascoltatorePrenotazioni;
     private String password;
     private RecyclerView recyclerView;
     private TextToSpeech tts;
@@ -126,11 +128,11 @@ public class Jobqueue extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 parla("Hai cliccato torna inizio", TextToSpeech.QUEUE_FLUSH);
-                // Pianifica un'azione vuota dopo 2 secondi; l'activity Login viene avviata subito.
+                // L'activity Login viene avviata dopo 2 secondi, lasciando il tempo al messaggio vocale.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    Intent intent = new Intent(Jobqueue.this, Login.class);
+                    startActivity(intent);
                 }, 2000);
-                Intent intent = new Intent(Jobqueue.this, Login.class);
-                startActivity(intent);
             }
         });
         // Configura il pulsante "Riproduci contenuti", che attiva la lettura vocale di tutti gli elementi attualmente visibili nella RecyclerView.
@@ -140,6 +142,7 @@ public class Jobqueue extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        staccaAscoltatori();
         // Stopping and shutting down releases the speech engine created in onCreate.
         if (tts != null) {
             tts.stop();
@@ -250,12 +253,14 @@ public class Jobqueue extends AppCompatActivity {
                 DatabaseReference prenotazioniRef = FirebaseDatabase.getInstance(Costants.DATABASE).getReference("prenotazione");
                 // Riferimento al nodo specifico tramite chiave "1"
                 DatabaseReference prenotazione1 = prenotazioniRef.child("1");
+                // Id del ticket selezionato, letto prima che la rimozione lo cambi
+                String selezionato = UltimoId;
                 // Rimuove il valore dal nodo "1"
                 prenotazione1.removeValue().addOnSuccessListener(aVoid -> {
                     // findViewByPosition returns null for rows not on screen, so only a visible
                     // matching row is recolored.
                     for (int i = 0; i < itemList.size(); i++) {
-                        if (itemList.get(i).getId().trim().equals(oldUltimoId.trim())) {
+                        if (itemList.get(i).getId().trim().equals(selezionato)) {
                             View itemView = recyclerView.getLayoutManager().findViewByPosition(i);
                             if (itemView != null) {
                                 itemView.setBackgroundColor(Color.TRANSPARENT);
@@ -349,10 +354,12 @@ public class Jobqueue extends AppCompatActivity {
     // Compone una lista di messaggi con informazioni sulla prenotazione (ID, descrizione testuale, stato cliccato).
     // Aggiorna l’adapter della RecyclerView per riflettere i nuovi dati
     private void LeggeRTDB(String result){
+        // I listener della lettura precedente, con il vecchio filtro uffici, vengono staccati.
+        staccaAscoltatori();
         FirebaseDatabase database = FirebaseDatabase.getInstance(Costants.DATABASE);
         DatabaseReference PrenotazioniRef = database.getReference();
         // Ascolta i dati.
-        PrenotazioniRef.child("prenotazione").addValueEventListener(new ValueEventListener() {
+        ascoltatorePrenotazione = PrenotazioniRef.child("prenotazione").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Verifica se il nodo esiste
@@ -383,12 +390,13 @@ public class Jobqueue extends AppCompatActivity {
         myRef = database.getReference("prenotazioni");
         // Legge le prenotazioni.
         // Uso addValueEventListener per aggiornare i dati.
-        myRef.addValueEventListener(new ValueEventListener() {
+        ascoltatorePrenotazioni = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             // A ogni aggiornamento ricostruisce la lista delle prenotazioni.
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Pulisce la lista precedente
+                // Pulisce la lista precedente, e con essa la posizione selezionata
                 itemList.clear();
+                oldSelected = -1;
                 boolean trovato = false;
 
                 // Ottiene la data corrente nel formato "dd-MM-yyyy".
@@ -418,6 +426,7 @@ public class Jobqueue extends AppCompatActivity {
                         // A row is shown as selected only if its stored cliccato flag is true and
                         // its key contains UltimoId, the value of prenotazione/1.
                         if (prenotazione.getCliccato() && (UltimoId != null) && key.contains(UltimoId)  && prenotazione.getCliccato()) {
+                            oldSelected = itemList.size();
                             itemList.add(new Messaggio(key, key1,true));
                         } else {
                             itemList.add(new Messaggio(key, key1,false));
@@ -443,6 +452,13 @@ public class Jobqueue extends AppCompatActivity {
                 Log.w("Firebase", "Failed to read value.", databaseError.toException());
             }
         });
+    }
+    private void staccaAscoltatori() {
+        if (ascoltatorePrenotazioni != null) {
+            DatabaseReference radice = FirebaseDatabase.getInstance(Costants.DATABASE).getReference();
+            radice.child("prenotazione").removeEventListener(ascoltatorePrenotazione);
+            radice.child("prenotazioni").removeEventListener(ascoltatorePrenotazioni);
+        }
     }
     // Abilita il comportamento edge-to-edge nell'interfaccia utente
     // Questo codice gestisce la visualizzazione edge-to-edge dell'interfaccia,

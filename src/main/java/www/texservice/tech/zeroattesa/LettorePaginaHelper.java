@@ -115,7 +115,7 @@ public class LettorePaginaHelper {
                 numero1 = numeri.get(0); // primo numero "N0/"
                 numero2 = numeri.get(1); // secondo numero "/N"
             }
-            if (numero1 >= numero2) { // Confronto 10/10 avviso di lettura
+            if (numeri.size() >= 2 && numero1 >= numero2) { // Confronto 10/10 avviso di lettura
 
                 if (titolo.contains("TICKET")) { // avviso di lettura solo per la titletxt della recyclerview ("ECCO I TUOI (n di m) TICKET")
                     testoDaLeggere.append("\nAttenzione: Hai raggiunto il massimo delle prenotazioni\novvero " + numero2 + " prenotazioni").append(". ");

@@ -63,6 +63,8 @@ public class Login extends AppCompatActivity {
     private TicketAdapter ticketAdapter;
     private List<Ticket> ticketList;
     private DatabaseReference myRef;
+    // Listener attivi sulle due configurazioni, staccati in onDestroy.
+    private ValueEventListener ascoltatoreUffici, ascoltatoreGenerale;
     private Integer conta = 0;
     private int maxTicket;
     private String mes1 = "", mes2 = "", msgBottoni = "", ElencoUffici = "";
@@ -232,8 +234,7 @@ public class Login extends AppCompatActivity {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                // The swiped row stays displaced until notifyItemRemoved or notifyItemChanged
-                // redraws it.
+                // The swiped row stays displaced until the adapter is notified and redraws it.
                 int position = viewHolder.getAdapterPosition();
                 Ticket ticket = ticketList.get(position);
                 ticketNum = ticket.getTicketNum();
@@ -248,7 +249,7 @@ public class Login extends AppCompatActivity {
                     if (successo) {
                         // The local row is removed only after the remote update succeeds. On
                         // failure, SQLite and Firebase still agree.
-                        dbHelper.deleteReservationTime(ticketNum);
+                        dbHelper.deleteReservationTime(ticket.getTicketNum());
                         // Cancellazione riuscita su Firebase
                         ticketList.clear();
                         // Today's date is recomputed here rather than reusing the one from
@@ -286,8 +287,10 @@ public class Login extends AppCompatActivity {
                                 createTicketButton.setVisibility(View.VISIBLE);
                             }
                         }
-                        parla("Hai cancellato il ticket numero " + ticketNum, 0);
-                        ticketAdapter.notifyItemRemoved(position);
+                        parla("Hai cancellato il ticket numero " + ticket.getTicketNum(), 0);
+                        // The list was reloaded from SQLite: it may hold the placeholder row, and
+                        // another swipe may have moved the rows, so it is redrawn whole.
+                        ticketAdapter.notifyDataSetChanged();
 
                     } else {
                         Toast.makeText(getApplicationContext(), "Cancellazione FALLITA", Toast.LENGTH_SHORT).show();
@@ -366,12 +369,11 @@ public class Login extends AppCompatActivity {
                 }
                 parla("Hai cliccato su Crea nuovo ticket. Ti verranno mostrati 5 numeri dispari (incluso lo zero). Clicca su ognuno di essi per continuare." + "Per sentirli, premi l’ultimo pulsante (riproduci contenuto) in fondo alla schermata .", 0);
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    Intent intent = new Intent(Login.this, Sfida.class);
+                    intent.putExtra("chiamata", "creanuovoticket");
+                    Login.this.startActivity(intent);
                 }, 1000);
                 Log.d("DEBUG", "Hai cliccato su crea nuovo ticket ");
-
-                Intent intent = new Intent(Login.this, Sfida.class);
-                intent.putExtra("chiamata", "creanuovoticket");
-                Login.this.startActivity(intent);
             }
         });
 
@@ -380,6 +382,13 @@ public class Login extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        DatabaseReference radice = FirebaseDatabase.getInstance(Costants.DATABASE).getReference();
+        if (ascoltatoreUffici != null) {
+            radice.child("configurazione_uffici").removeEventListener(ascoltatoreUffici);
+        }
+        if (ascoltatoreGenerale != null) {
+            radice.child("configurazione_generale").removeEventListener(ascoltatoreGenerale);
+        }
         // Stops and shuts down the speech engine before the activity is torn down, so it does not
         // outlive the screen.
         if (tts != null) {
@@ -523,7 +532,7 @@ public class Login extends AppCompatActivity {
 
          myRef = FirebaseDatabase.getInstance(Costants.DATABASE).getReference("configurazione_uffici");
          // Attach the listener
-         myRef.addValueEventListener(new ValueEventListener() {
+         ascoltatoreUffici = myRef.addValueEventListener(new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
             // This listener stays attached and runs again on every change under
@@ -556,8 +565,9 @@ public class Login extends AppCompatActivity {
                     }
 
                     // conta is unboxed and compared numerically with the long child count. The
-                    // create button is hidden only when every office in the snapshot is closed.
-                    if (conta == totale) {
+                    // create button is hidden when every office in the snapshot is closed, or
+                    // when the tickets listed already reach maxTicket.
+                    if (conta == totale || ticketAdapter.getItemCount() >= maxTicket) {
                         createTicketButton.setVisibility(View.GONE);
                     } else {
                         createTicketButton.setVisibility(View.VISIBLE);
@@ -607,7 +617,7 @@ public class Login extends AppCompatActivity {
         myRef = FirebaseDatabase.getInstance(Costants.DATABASE)
                 .getReference("configurazione_generale");
 
-    myRef.addValueEventListener(new ValueEventListener() {
+    ascoltatoreGenerale = myRef.addValueEventListener(new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
             // getValue returns null when the node is absent, and then none of the settings are

@@ -60,6 +60,7 @@ import java.util.TimeZone;
 public class MainActivity extends AppCompatActivity {
 
     private DatabaseReference myRef, dettagliRef, dettagliRefBis;
+    private ValueEventListener ufficiListener;
     private MessaggioAdapter adapter;
     private TextView textMessaggio, txtTitolo;
     private RecyclerView recyclerView;
@@ -150,17 +151,17 @@ public class MainActivity extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        Intent intent = new Intent(MainActivity.this, Login.class);
+                        startActivity(intent);
                     }
                 }, 2000);
-                Intent intent = new Intent(MainActivity.this, Login.class);
-                startActivity(intent);
             }
         });
     }
 
     @Override
     protected void onDestroy() {
+        myRef.removeEventListener(ufficiListener);
         if (tts != null) {
             tts.stop();
             tts.shutdown();
@@ -335,10 +336,10 @@ public class MainActivity extends AppCompatActivity {
     private void initFirebase() {
         FirebaseDatabase database = FirebaseDatabase.getInstance(Costants.DATABASE);
         myRef = database.getReference("configurazione_uffici");
-        myRef.addValueEventListener(new ValueEventListener() {
+        ufficiListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                // This listener stays attached and fires again on every change under
+                // This listener stays attached until onDestroy and fires again on every change under
                 // configurazione_uffici. Each change replaces whatever the list shows at that
                 // moment, including slot rows or the ticket row, with the office list.
                 itemList.clear();
@@ -464,10 +465,10 @@ public class MainActivity extends AppCompatActivity {
     //FUNZIONE CHE LEGGE GLI SLOT DISPONIBILI DELL'UFFICIO
     private void caricaDettagliUfficio(String ufficio) {
 
-        // The first call stores the office and reads all its slots. sw then stays true for the
-        // life of this activity, so every later call takes the else branch and expects ufficio in
-        // "dd-MM-yyyy HH:mm" form.
-        if (!sw) {
+        // A call with an office name (no "-", as the office and placeholder rows) stores the office
+        // and reads all its slots. After the first call sw is true, and a later call with a value
+        // in "dd-MM-yyyy HH:mm" form takes the else branch.
+        if (!sw || !ufficio.contains("-")) {
             sw = true;
             strUfficio = ufficio;
             dettagliRef = FirebaseDatabase

@@ -43,6 +43,7 @@ public class RegisterActivity extends AppCompatActivity {
     private ArrayList<String> itemList;
     private ArrayAdapter<String> adapter;
     private DatabaseReference myRef;
+    private ValueEventListener ufficiListener;
     private String savedUfficio;
 
     @Override
@@ -85,8 +86,8 @@ public class RegisterActivity extends AppCompatActivity {
         });
         FirebaseDatabase database = FirebaseDatabase.getInstance(Costants.DATABASE);
         myRef = database.getReference("configurazione_uffici");
-        // Ascoltatore che rimane attivo
-        myRef.addValueEventListener(new ValueEventListener() {
+        // Ascoltatore che rimane attivo fino a onDestroy
+        ufficiListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 itemList.clear(); // Pulisce la lista prima di riempirla
@@ -115,6 +116,12 @@ public class RegisterActivity extends AppCompatActivity {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        myRef.removeEventListener(ufficiListener);
+        super.onDestroy();
     }
 
     @Override
@@ -181,7 +188,7 @@ public class RegisterActivity extends AppCompatActivity {
 
 
     private boolean isLengthOK(String password) {
-        if (password.length() > 8)
+        if (password.length() >= 8)
             return true;
         return false;
     }
@@ -201,7 +208,7 @@ public class RegisterActivity extends AppCompatActivity {
     private boolean ConfermaPasswordIsEqualtoPassword(String password) {
 
         String confermaPassword = mConfermaPassword.getText().toString().trim();
-        if ((confermaPassword.equals(password)) && (password.length() > 8)) {
+        if ((confermaPassword.equals(password)) && (password.length() >= 8)) {
             return true;
         }
 
@@ -220,12 +227,9 @@ public class RegisterActivity extends AppCompatActivity {
 
     public void creaResponsabile(String email, String password, String ufficio, FirebaseCallback callback) {
         try {
-            int min = 1000;
-            int max = 9999;
-            int chiave_random = (int) (Math.random() * (max - min + 1)) + min;
-            String chiave = String.valueOf(chiave_random);
-
             DatabaseReference rootRef = FirebaseDatabase.getInstance(Costants.DATABASE).getReference();
+            // La chiave push è unica: nessun responsabile già registrato viene sovrascritto
+            String chiave = rootRef.child("ruoli").push().getKey();
 
             DatabaseReference crearespRef = rootRef
                     .child("crea_responsabile")

@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -84,7 +85,7 @@ public class Sfida extends AppCompatActivity {
         }
 
         titoloSfida.setText(domanda);
-        titoloSfida.setGravity(View.TEXT_ALIGNMENT_CENTER);
+        titoloSfida.setGravity(Gravity.CENTER_HORIZONTAL);
 
 
         Button btnTornaInizio = findViewById(R.id.goback);
@@ -117,9 +118,9 @@ public class Sfida extends AppCompatActivity {
             public void onClick(View v) {
                 parla("Hai cliccato torna inizio",TextToSpeech.QUEUE_FLUSH);
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    Intent intent = new Intent(Sfida.this, Login.class);
+                    startActivity(intent);
                 }, 2000);
-                Intent intent = new Intent(Sfida.this, Login.class);
-                startActivity(intent);
             }
         });
 
@@ -176,6 +177,15 @@ public class Sfida extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         titoloSfida = findViewById(R.id.titoloSfida);
         btnSfida = findViewById(R.id.btnSfida);
@@ -210,7 +220,8 @@ public class Sfida extends AppCompatActivity {
             String uid = user.getUid();
 
             // Creo un thread in background per non bloccare la UI durante la chiamata HTTP
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 try {
                     // URL della funzione che gestisce la verifica della sfida e il ticket
                     URL url = new URL(Costants.FUNCTION_URL);
@@ -257,6 +268,8 @@ public class Sfida extends AppCompatActivity {
                     callback.onFailure("Errore invio richiesta: " + e.getMessage());
                 }
             });
+            // Il thread termina quando la richiesta è completata
+            executor.shutdown();
         }
     }
 }

@@ -3,11 +3,11 @@ package www.texservice.tech.zeroattesa;
 public class StringConverter {
 
     /**
-     * Converte le lettere in numeri (a=1 … z=26).
+     * Converte le lettere da a a z, maiuscole o minuscole, in numeri (a=1 … z=26).
      * Dopo una lettera minuscola aggiunge un trattino, a meno che
      * il carattere precedente o successivo nell'input sia già un trattino.
      * I trattini consecutivi vengono ridotti a uno solo.
-     * Gli altri caratteri non alfabetici vengono copiati così come sono.
+     * Gli altri caratteri, lettere accentate comprese, vengono copiati così come sono.
      */
     public static String convert(String input) {
         StringBuilder result = new StringBuilder();
@@ -15,7 +15,7 @@ public class StringConverter {
         for (int i = 0; i < input.length(); i++) {
             char currentChar = input.charAt(i);
 
-            if (Character.isLetter(currentChar)) {
+            if ((currentChar >= 'a' && currentChar <= 'z') || (currentChar >= 'A' && currentChar <= 'Z')) {
                 // Converte la lettera in numero (a=1, b=2, ..., z=26)
                 result.append((Character.toLowerCase(currentChar) - 'a') + 1);
 
@@ -43,7 +43,7 @@ public class StringConverter {
                 }
 
             } else {
-                // Altri caratteri non alfabetici → copiati così come sono
+                // Altri caratteri, lettere accentate comprese → copiati così come sono
                 result.append(currentChar);
             }
         }

@@ -82,14 +82,16 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
         }
     }
     public void fadeOutAndRemove(View view, int position) {
+        Ticket ticket = ticketList.get(position);
         view.animate()
                 .alpha(0f)
                 .setDuration(800)
                 .withEndAction(() -> {
-                    // Protezione contro chiamate rapide o concorrenti
-                    if (position >= 0 && position < ticketList.size()) {
-                        ticketList.remove(position);
-                        notifyItemRemoved(position);
+                    // Il ticket viene cercato di nuovo: la lista può essere cambiata durante la dissolvenza
+                    int attuale = ticketList.indexOf(ticket);
+                    if (attuale >= 0) {
+                        ticketList.remove(attuale);
+                        notifyItemRemoved(attuale);
                     }
                 });
     }

@@ -32,8 +32,6 @@ public class WebViewActivity extends AppCompatActivity {
     private TextToSpeech tts;
     private WebView webView;
 
-    Document bodyDoc;
-
     private String url;
 
     @Override
@@ -124,10 +122,12 @@ public class WebViewActivity extends AppCompatActivity {
 
                 String bodyContent = extractBodyContent(fullHtml);
 
+                // Ogni lettura ha il suo documento; l'indirizzo della pagina risolve i link relativi
+                Document bodyDoc;
                 if (bodyContent == null || bodyContent.isEmpty()) {
-                    bodyDoc = Jsoup.parse(fullHtml);
+                    bodyDoc = Jsoup.parse(fullHtml, doc.location());
                 } else {
-                    bodyDoc = Jsoup.parse(bodyContent);
+                    bodyDoc = Jsoup.parse(bodyContent, doc.location());
                 }
 
                 bodyDoc.select("script, style, noscript").remove();

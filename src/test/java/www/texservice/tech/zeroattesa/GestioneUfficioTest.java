@@ -15,8 +15,14 @@ import com.google.firebase.database.DataSnapshot;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class GestioneUfficioTest extends Harness {
 
@@ -66,6 +72,19 @@ public class GestioneUfficioTest extends Harness {
         assertEquals("Non sei responsabile di questo ufficio", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void closedScreensNoLongerFollowTheOffices() {
+        ActivityController<GestioneUfficio> office = Robolectric.buildActivity(GestioneUfficio.class).setup();
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+        idle();
+        office.destroy();
+        register.destroy();
+        db("configurazione_uffici/Urbanistica/aperto").setValue(true);
+        idle();
+        assertEquals(2, ((Spinner) office.get().findViewById(R.id.spinnerUfficio)).getCount());
+        assertEquals(2, ((Spinner) register.get().findViewById(R.id.spinnerUfficio)).getCount());
+    }
+
     private static Intent registrati(String email, String password) {
         GestioneUfficio office = open(GestioneUfficio.class, null);
         office.findViewById(R.id.tvRegistrati).performClick();
@@ -84,13 +103,20 @@ public class GestioneUfficioTest extends Harness {
         RegisterActivity register = open(RegisterActivity.class, registrati("admin@comune.example", "amministratore"));
         choose(register, TRIBUTI);
         type(register, R.id.edEmail, "nuovo@comune.example");
-        type(register, R.id.edPassword3, "12345678");
-        type(register, R.id.edConfermaPassword2, "12345678");
+        type(register, R.id.edPassword3, "1234567");
+        type(register, R.id.edConfermaPassword2, "1234567");
         register.findViewById(R.id.btRegistrati).performClick();
         idle();
         assertEquals("Lunghezza password minore di 8 caratteri ", ShadowToast.getTextOfLatestToast());
         assertEquals(2, read("crea_responsabile").getChildrenCount());
 
+        // Every four-digit key is already some manager's: none of them may be overwritten.
+        Map<String, Object> taken = new HashMap<>();
+        for (int key = 1000; key <= 9999; key++) {
+            taken.put(String.valueOf(key), Collections.singletonMap("email", "altro" + key + "@comune.example"));
+        }
+        taken.keySet().removeAll(Arrays.asList("1001", "1002"));
+        db("ruoli").updateChildren(taken);
         type(register, R.id.edPassword3, "nuovapassword");
         type(register, R.id.edConfermaPassword2, "nuovapassword");
         register.findViewById(R.id.btRegistrati).performClick();
@@ -101,11 +127,11 @@ public class GestioneUfficioTest extends Harness {
                 assertEquals("Tributi", read("ruoli/" + account.getKey() + "/ufficio").getValue(String.class));
             }
         }
-        assertEquals(3, read("ruoli").getChildrenCount());
+        assertEquals(9001, read("ruoli").getChildrenCount());
 
+        // The office just registered stays chosen on the management screen.
         GestioneUfficio filled = open(GestioneUfficio.class, shadowOf(register).getNextStartedActivity());
         assertEquals("nuovo@comune.example", ((EditText) filled.findViewById(R.id.edName)).getText().toString());
-        choose(filled, TRIBUTI);
         filled.findViewById(R.id.btnChiudiApri).performClick();
         idle();
         assertEquals(true, read("configurazione_uffici/Tributi/aperto").getValue(Boolean.class));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,9 +88,29 @@ public class JobqueueTest extends Harness {
         assertEquals(true, read("prenotazioni/" + KEY + "2/cliccato").getValue(Boolean.class));
         assertEquals(KEY + "2", read("prenotazione/1").getValue(String.class));
 
+        // A second ticket is called, then the first booking is cancelled and the list shrinks.
+        click(list, row(4, "10:30", "Urbanistica"));
+        db("prenotazioni/" + KEY + "2").removeValue();
+        click(list, row(4, "10:30", "Urbanistica"));
+        assertEquals(KEY + "4", read("prenotazione/1").getValue(String.class));
+
         ((SwitchCompat) queue.findViewById(R.id.switchGestioneCoda)).setChecked(false);
         idle();
         assertFalse(read("prenotazione/1").exists());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+    }
+
+    @Test
+    public void aClosedQueueNoLongerFollowsTheBookings() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Jobqueue.class);
+        ActivityController<Jobqueue> queue = Robolectric.buildActivity(Jobqueue.class, intent).setup();
+        idle();
+        signIn(queue.get(), "resp@comune.example", "password1");
+        RecyclerView list = queue.get().findViewById(R.id.recyclerView);
+        queue.destroy();
+        db("prenotazioni/" + KEY + "2").removeValue();
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

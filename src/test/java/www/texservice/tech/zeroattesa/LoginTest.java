@@ -18,6 +18,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -72,6 +74,23 @@ public class LoginTest extends Harness {
         assertEquals("ECCO I TUOI ( 1 di 1) TICKET", text(login, R.id.titleTextView));
         assertEquals(View.GONE, login.findViewById(R.id.createTicketButton).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.tvmessaggio).getVisibility());
+
+        db("configurazione_uffici/Tributi/aperto").setValue(false);
+        idle();
+        assertEquals(View.GONE, login.findViewById(R.id.createTicketButton).getVisibility());
+    }
+
+    @Test
+    public void aClosedHomeNoLongerFollowsTheConfiguration() throws Exception {
+        data("{" + CONFIG + ",configurazione_uffici:{Anagrafe:{aperto:true},Tributi:{aperto:false}}}");
+        ActivityController<Login> home = Robolectric.buildActivity(Login.class).setup();
+        idle();
+        home.destroy();
+        db("configurazione_uffici/Anagrafe/aperto").setValue(false);
+        db("configurazione_generale/maxticket").setValue(5);
+        idle();
+        assertEquals("Chiuso: Tributi", text(home.get(), R.id.tvmessaggio));
+        assertEquals("ECCO I TUOI ( 0 di 3) TICKET", text(home.get(), R.id.titleTextView));
     }
 
     @Test
@@ -93,6 +112,24 @@ public class LoginTest extends Harness {
         assertEquals("ECCO I TUOI (0 di 3) TICKET", text(login, R.id.titleTextView));
         assertEquals(Collections.singletonList("\nNESSUN TICKET\n"), rows(list));
         assertTrue(spoken(login).contains("Hai cancellato il ticket numero 14-16-1"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void twoQuickSwipesCancelBothTickets() throws Exception {
+        data("{" + CONFIG + ",configurazione_uffici:{Anagrafe:{aperto:true}}}");
+        ticket("1-2-3", "22:00", "Anagrafe", "-Nprenota00000000001");
+        ticket("4-5-6", "23:00", "Anagrafe", "-Nprenota00000000002");
+        Login login = home();
+        RecyclerView list = login.findViewById(R.id.ticketRecyclerView);
+        ItemTouchHelper.Callback swipe = field(list.getItemDecorationAt(0), "mCallback");
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        swipe.onSwiped(first, ItemTouchHelper.LEFT);
+        swipe.onSwiped(second, ItemTouchHelper.LEFT);
+        idle();
+        assertEquals(0, new DBHelper(login).countTickets(OGGI_ISO));
+        assertEquals(Collections.singletonList("\nNESSUN TICKET\n"), rows(list));
     }
 
     @Test

@@ -91,7 +91,8 @@ public class MainActivityTest extends Harness {
     public void noOpenOfficeAndNoFreeSlotAreSaid() throws Exception {
         Costants.GRACE_TIME = 3600;
         String soon = LocalDateTime.now(ROME).plusMinutes(30).format(ofPattern("yyyy-MM-dd_HH:mm"));
-        data("{configurazione_uffici:{Anagrafe:{aperto:false}},slot_disponibili:{Anagrafe:{'" + soon + "':true}}}");
+        data("{configurazione_uffici:{Anagrafe:{aperto:false}},slot_disponibili:{Anagrafe:{'" + soon + "':true},"
+                + "Tributi:{'" + SLOT_KEY + "':true}}}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.recyclerView);
         assertEquals(singletonList("NESSUN UFFICIO APERTO"), rows(list));
@@ -100,6 +101,13 @@ public class MainActivityTest extends Harness {
         assertEquals(singletonList("Anagrafe"), rows(list));
         click(list, "Anagrafe");
         assertEquals(singletonList("NESSUN ORARIO DISPONIBILE"), rows(list));
+
+        // Neither the placeholder nor an office shown again is taken for a date.
+        click(list, "NESSUN ORARIO DISPONIBILE");
+        db("configurazione_uffici/Tributi/aperto").setValue(true);
+        assertEquals(asList("Anagrafe", "Tributi"), rows(list));
+        click(list, "Tributi");
+        assertEquals(singletonList(SLOT), rows(list));
     }
 
     @Test

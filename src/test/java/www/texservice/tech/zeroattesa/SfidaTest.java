@@ -1,5 +1,6 @@
 package www.texservice.tech.zeroattesa;
 
+import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,16 @@ public class SfidaTest extends Harness {
     public void theRightAnswerLeadsToOfficeManagement() throws Exception {
         Intent next = shadowOf(answer("gestione_uffici", true)).getNextStartedActivity();
         assertEquals(GestioneUfficio.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void goingBackIsSpokenBeforeHomeOpens() {
+        Sfida sfida = Robolectric.buildActivity(Sfida.class).setup().get();
+        sfida.findViewById(R.id.goback).performClick();
+        assertEquals(singletonList("Hai cliccato torna inizio"), spoken(sfida));
+        assertNull(shadowOf(sfida).peekNextStartedActivity());
+        later(2000);
+        assertEquals(Login.class.getName(), shadowOf(sfida).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

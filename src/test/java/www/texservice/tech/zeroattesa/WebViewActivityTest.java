@@ -29,7 +29,7 @@ public class WebViewActivityTest extends Harness {
         site = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         base = "http://localhost:" + site.getAddress().getPort();
         byte[] page = ("<html><head><script>var x;</script></head><body><h1>Aiuto</h1><p>Prenota un ticket.</p>"
-                + "<ul><li>Scegli l'ufficio</li></ul><a href='" + base + "/orari'>Orari</a>"
+                + "<ul><li>Scegli l'ufficio</li></ul><a href='" + base + "/orari'>Orari</a><a href='contatti'>Contatti</a>"
                 + "<img src='logo.png' alt='Logo del comune'></body></html>").getBytes(StandardCharsets.UTF_8);
         site.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, page.length);
@@ -73,7 +73,7 @@ public class WebViewActivityTest extends Harness {
     @Test
     public void readingAPageSpeaksItsTextLinksAndImages() throws Exception {
         assertEquals("Aiuto\nPrenota un ticket.\n• Scegli l'ufficio\nLink: Orari (" + base + "/orari)\n"
-                + "Immagine: Logo del comune", readAloud(base + "/aiuto"));
+                + "Link: Contatti (" + base + "/contatti)\nImmagine: Logo del comune", readAloud(base + "/aiuto"));
     }
 
     @Test
