@@ -246,7 +246,7 @@ public class Jobqueue extends AppCompatActivity {
                 // Rende trasparente il background del dialog per un'interfaccia più pulita.
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
             } else {
                 // Rimozione dalla prenotazione

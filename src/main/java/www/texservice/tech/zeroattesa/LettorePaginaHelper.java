@@ -127,12 +127,8 @@ public class LettorePaginaHelper {
             // Nothing is spoken unless the layout manager is a LinearLayoutManager and an adapter
             // is set. Otherwise the title built above is dropped.
             if (lm != null && adapter != null && lm instanceof LinearLayoutManager) {
-                int primoVisibile = -1,
-                        ultimoVisibile = -1;
-                if (lm instanceof androidx.recyclerview.widget.LinearLayoutManager) {
-                    primoVisibile = ((androidx.recyclerview.widget.LinearLayoutManager) lm).findFirstVisibleItemPosition();
-                    ultimoVisibile = ((androidx.recyclerview.widget.LinearLayoutManager) lm).findLastVisibleItemPosition();
-                }
+                int primoVisibile = ((LinearLayoutManager) lm).findFirstVisibleItemPosition(),
+                        ultimoVisibile = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
                 Pattern dataPattern = Pattern.compile("\\b(\\d{1,2})-(\\d{1,2})-(\\d{4})\\b"); // Espressione regolare per riconoscere date
                 // Scorre tutti gli elementi visibili nella RecyclerView
                 for (int i = primoVisibile; i <= ultimoVisibile; i++) {
@@ -169,11 +165,9 @@ public class LettorePaginaHelper {
                 }
                 // Legge il testo composto tramite sintesi vocale
                 if (testoDaLeggere.length() > 0) {
-                    String codalavori = testoDaLeggere.toString();
-
                     // QUEUE_ADD queues this text after anything still being spoken. The fallback
                     // message flushes the queue instead.
-                    tts.speak(codalavori, TextToSpeech.QUEUE_ADD, null, null);} else {
+                    tts.speak(testoDaLeggere.toString(), TextToSpeech.QUEUE_ADD, null, null);} else {
                     tts.speak("Nessun elemento visibile da leggere.", TextToSpeech.QUEUE_FLUSH, null, null);
                 }
             }

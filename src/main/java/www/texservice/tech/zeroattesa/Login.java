@@ -214,11 +214,11 @@ public class Login extends AppCompatActivity {
                 // reads its details aloud.
                 if (!ticketListTemp.isEmpty() && "NESSUN TICKET".equals(primoTicket.getTicket().trim())) {
                     // Il primo elemento contiene esattamente "NESSUN TICKET"
-                    parla("NESSUN TICKET", 0);  // Chiamata a parla se il ticket è "NESSUN TICKET"
+                    parla("NESSUN TICKET", TextToSpeech.QUEUE_FLUSH);  // Chiamata a parla se il ticket è "NESSUN TICKET"
                     ticketAdapter.fadeOutAndRemove(itemView, position);  // Rimuove il ticket dopo un breve intervallo
                 } else {
                     // Non è il ticket "NESSUN TICKET"
-                    parla("Hai cliccato sul ticket numero " + ticket.getTicketNum() + " del " + ticket.getGiorno() + " alle ore " + ticket.getOrario() + " presso l'ufficio " + ticket.getUfficio() + " Per cancellare questo ticket trascina il ticket a sinistra", 0);
+                    parla("Hai cliccato sul ticket numero " + ticket.getTicketNum() + " del " + ticket.getGiorno() + " alle ore " + ticket.getOrario() + " presso l'ufficio " + ticket.getUfficio() + " Per cancellare questo ticket trascina il ticket a sinistra", TextToSpeech.QUEUE_FLUSH);
                 }
             }
         });
@@ -287,7 +287,7 @@ public class Login extends AppCompatActivity {
                                 createTicketButton.setVisibility(View.VISIBLE);
                             }
                         }
-                        parla("Hai cancellato il ticket numero " + ticket.getTicketNum(), 0);
+                        parla("Hai cancellato il ticket numero " + ticket.getTicketNum(), TextToSpeech.QUEUE_FLUSH);
                         // The list was reloaded from SQLite: it may hold the placeholder row, and
                         // another swipe may have moved the rows, so it is redrawn whole.
                         ticketAdapter.notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class Login extends AppCompatActivity {
 
         // PULSANTE GESTIONE UFFICI
         gestioneUffici.setOnClickListener(v -> {
-            parla("Hai cliccato su gestione uffici (per responsabile di ufficio)", 0);
+            parla("Hai cliccato su gestione uffici (per responsabile di ufficio)", TextToSpeech.QUEUE_FLUSH);
             // The one-second delay lets the spoken feedback start before the next screen opens.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 Intent intentAstrazione = new Intent(Login.this, Sfida.class);
@@ -318,20 +318,20 @@ public class Login extends AppCompatActivity {
 
         // HELP ON LINE
         iconHelpOnLine.setOnClickListener(v -> {
-            parla("Hai cliccato su punto interrogativo", 0);
+            parla("Hai cliccato su punto interrogativo", TextToSpeech.QUEUE_FLUSH);
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 Intent intentHelp = new Intent(Login.this, WebViewActivity.class);
-                intentHelp.putExtra("extra_url", URL);
+                intentHelp.putExtra(WebViewActivity.EXTRA_URL, URL);
                 Login.this.startActivity(intentHelp);
             }, 1000);
         });
 
         // LOGO
         iconLogo.setOnClickListener(v -> {
-            parla("Hai cliccato sull'immagine del logo", 0);
+            parla("Hai cliccato sull'immagine del logo", TextToSpeech.QUEUE_FLUSH);
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 Intent intentlogo = new Intent(Login.this, WebViewActivity.class);
-                intentlogo.putExtra("logo_url", LOGOURL);
+                intentlogo.putExtra(WebViewActivity.LOGO_URL, LOGOURL);
                 startActivity(intentlogo);
             }, 1000);
         });
@@ -349,7 +349,7 @@ public class Login extends AppCompatActivity {
         viewJobQueue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                parla("Hai cliccato su vedi coda lavori", 0);
+                parla("Hai cliccato su vedi coda lavori", TextToSpeech.QUEUE_FLUSH);
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     Intent intent = new Intent(getApplicationContext(), Jobqueue.class);
                     intent.putExtra("ListaUffici", messaggioFinale);
@@ -367,7 +367,7 @@ public class Login extends AppCompatActivity {
                 if (token.trim().isEmpty()) {
                     controllaPermessoNotifiche();
                 }
-                parla("Hai cliccato su Crea nuovo ticket. Ti verranno mostrati 5 numeri dispari (incluso lo zero). Clicca su ognuno di essi per continuare." + "Per sentirli, premi l’ultimo pulsante (riproduci contenuto) in fondo alla schermata .", 0);
+                parla("Hai cliccato su Crea nuovo ticket. Ti verranno mostrati 5 numeri dispari (incluso lo zero). Clicca su ognuno di essi per continuare." + "Per sentirli, premi l’ultimo pulsante (riproduci contenuto) in fondo alla schermata .", TextToSpeech.QUEUE_FLUSH);
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     Intent intent = new Intent(Login.this, Sfida.class);
                     intent.putExtra("chiamata", "creanuovoticket");
@@ -666,8 +666,8 @@ public class Login extends AppCompatActivity {
 
     // --- FUNZIONE TTS ---
     private void parla(String testo, int queueMode) {
-        // A queueMode of 0 is QUEUE_FLUSH, which cuts off any speech already playing. Calls made
-        // before the engine finishes initialising produce no speech.
+        // QUEUE_FLUSH cuts off any speech already playing. Calls made before the engine finishes
+        // initialising produce no speech.
         tts.speak(testo, queueMode, null, null);
     }
 }

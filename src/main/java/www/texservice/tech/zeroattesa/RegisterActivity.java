@@ -55,7 +55,7 @@ public class RegisterActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("login")) {
             String messaggio = intent.getStringExtra("login");
-            android.util.Log.d("DEBUG", "Ricevuto: " + messaggio);
+            Log.d("DEBUG", "Ricevuto: " + messaggio);
         }
         FirebaseApp.initializeApp(this);
         auth = FirebaseAuth.getInstance();
@@ -148,10 +148,10 @@ public class RegisterActivity extends AppCompatActivity {
 
                         // Verifica se l'utente è autenticato
                         if (currentUser == null) {
-                            android.util.Log.d("DEBUG", "Utente NON autenticato");
+                            Log.d("DEBUG", "Utente NON autenticato");
                             Toast.makeText(this, "Utente NON autenticato", Toast.LENGTH_SHORT).show();
                         } else {
-                            android.util.Log.d("DEBUG", "Utente autenticato: " + currentUser.getEmail());
+                            Log.d("DEBUG", "Utente autenticato: " + currentUser.getEmail());
 
                             // Chiama la funzione con callback
                             creaResponsabile(email, password, savedUfficio, success -> {
