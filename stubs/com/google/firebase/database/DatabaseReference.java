@@ -30,10 +30,6 @@ public class DatabaseReference {
         return FirebaseDatabase.key(FirebaseDatabase.segments(path));
     }
 
-    public DatabaseReference getRef() {
-        return this;
-    }
-
     public Task<Void> setValue(Object value) {
         return updateChildren(Collections.singletonMap("", value));
     }

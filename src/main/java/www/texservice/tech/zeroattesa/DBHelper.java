@@ -94,7 +94,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void saveReservationTime(String ticket, String date, String time, String office, String full_ticket) {
         SQLiteDatabase db = this.getWritableDatabase();
         // setalarm starts at 0 so getAlarmDetails picks this row up once.
-        db.execSQL("INSERT INTO save_info (ticket, giorno, orario, ufficio,setalarm,full_ticket) VALUES (?,?,?,?,?,?)", new Object[]{ticket, date, time, office, (Integer) 0, full_ticket});
+        db.execSQL("INSERT INTO save_info (ticket, giorno, orario, ufficio,setalarm,full_ticket) VALUES (?,?,?,?,?,?)", new Object[]{ticket, date, time, office, 0, full_ticket});
         Log.d("DB", "Valore inserito: " + ticket);
     }
 

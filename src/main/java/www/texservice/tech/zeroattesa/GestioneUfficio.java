@@ -87,8 +87,7 @@ public class GestioneUfficio extends AppCompatActivity  {
         spinnerUffici.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String ufficioSelezionato = (String) parent.getItemAtPosition(position);
-                savedUfficio = ufficioSelezionato;
+                savedUfficio = (String) parent.getItemAtPosition(position);
 
                 Log.d("SPINNER", "Hai selezionato: " + savedUfficio);
             }
@@ -256,7 +255,7 @@ public class GestioneUfficio extends AppCompatActivity  {
                 .child("aperto");
         Log.d("DEBUG","Percorso nel DB: configurazione_uffici/" + savedUfficio  + "/aperto");
 
-        myRef.getRef().addListenerForSingleValueEvent(new ValueEventListener() {
+        myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {

@@ -425,7 +425,7 @@ public class Jobqueue extends AppCompatActivity {
                         }
                         // A row is shown as selected only if its stored cliccato flag is true and
                         // its key contains UltimoId, the value of prenotazione/1.
-                        if (prenotazione.getCliccato() && (UltimoId != null) && key.contains(UltimoId)  && prenotazione.getCliccato()) {
+                        if (prenotazione.getCliccato() && (UltimoId != null) && key.contains(UltimoId)) {
                             oldSelected = itemList.size();
                             itemList.add(new Messaggio(key, key1,true));
                         } else {

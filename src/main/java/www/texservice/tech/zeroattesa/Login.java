@@ -261,18 +261,12 @@ public class Login extends AppCompatActivity {
 
                         Log.d("DEBUG", "Ticket : " + ticket.getTicket());
                         // Contiamo i record
-                        DBHelper dbHelper = new DBHelper(getApplicationContext()); // o 'this'
                         ContaElementi = dbHelper.countTickets(MyGiorno);
 
                         titleTextView = findViewById(R.id.titleTextView);
 
-                        if (ContaElementi == 0) {
-                            String titolo = "ECCO I TUOI " + "(" + ContaElementi + " di " + maxTicket + ") TICKET";
-                            titleTextView.setText(titolo);
-                        } else {
-                            String titolo = "ECCO I TUOI " + "(" + ContaElementi + " di " + maxTicket + ") TICKET";
-                            titleTextView.setText(titolo);
-                        }
+                        String titolo = "ECCO I TUOI " + "(" + ContaElementi + " di " + maxTicket + ") TICKET";
+                        titleTextView.setText(titolo);
 
                         if (conta > 0) {
                             createTicketButton.setVisibility(View.GONE);

@@ -145,8 +145,7 @@ public class MainActivity extends AppCompatActivity {
         goBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String messaggio0 = "Hai cliccato indietro ";
-                parla(messaggio0, TextToSpeech.QUEUE_FLUSH);
+                parla("Hai cliccato indietro ", TextToSpeech.QUEUE_FLUSH);
                 final Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -202,17 +201,14 @@ public class MainActivity extends AppCompatActivity {
                 String messaggio1 = riga.getMessaggio();
                 Log.d("DEBUG", "UFFICIO: " + messaggio1);
                 if (messaggio1.contains("-") && !messaggio1.contains("Ticket")) {
-                    String[] split;
-                    split = messaggio1.split(" ");
-                    String messaggio0 = "Hai cliccato sulla data " + split[0] + " per le ore " + split[1];
-                    parla(messaggio0, TextToSpeech.QUEUE_FLUSH);
+                    String[] split = messaggio1.split(" ");
+                    parla("Hai cliccato sulla data " + split[0] + " per le ore " + split[1], TextToSpeech.QUEUE_FLUSH);
                 } else {
                     // Any tapped row that is not a date overwrites strUfficio, including
                     // placeholder and ticket rows.
                     strUfficio = messaggio1;
                     if (!messaggio1.contains("Ticket")) {
-                        String messaggio100 = "Hai cliccato sull'ufficio " + messaggio1;
-                        parla(messaggio100, TextToSpeech.QUEUE_FLUSH);
+                        parla("Hai cliccato sull'ufficio " + messaggio1, TextToSpeech.QUEUE_FLUSH);
                     }
                 }
                 final Handler handlerTest = new Handler(Looper.getMainLooper());
@@ -231,24 +227,21 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("DEBUG", "Ufficio Selezionato : " + messaggio1);
 
                     if (messaggio1.contains(":") && !messaggio1.contains("Ticket")) {
-                        String[] split;
-                        split = messaggio1.split(" ");
+                        String[] split = messaggio1.split(" ");
                         strData = split[0];
                         strOrario = split[1];
-                        String messaggio0 = "Hai cliccato sulla data " + strData +
-                                " per le  ore " + strOrario;
-                        parla(messaggio0, TextToSpeech.QUEUE_FLUSH);
+                        parla("Hai cliccato sulla data " + strData +
+                                " per le  ore " + strOrario, TextToSpeech.QUEUE_FLUSH);
                         handlerTest.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                             }
                         }, 1000);
 
-                        String messaggio = "Confermi l'inserimento della prenotazione per " +
+                        parla("Confermi l'inserimento della prenotazione per " +
                                 strData + " alle ore " +
                                 strOrario + " per l'ufficio " +
-                                strUfficio;
-                        parla(messaggio, TextToSpeech.QUEUE_FLUSH);
+                                strUfficio, TextToSpeech.QUEUE_FLUSH);
                         handlerTest.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -277,8 +270,7 @@ public class MainActivity extends AppCompatActivity {
                                                 // passed through StringConverter.convert, become the
                                                 // ticket number that is spoken, shown and saved. The
                                                 // key must be at least seven characters long.
-                                                String primaTreCifre = prenKey.substring(4, 7);
-                                                String risultatoStringa = StringConverter.convert(primaTreCifre);
+                                                String risultatoStringa = StringConverter.convert(prenKey.substring(4, 7));
                                                 String messaggioTicket = "Hai ottenuto il ticket numero " + risultatoStringa;
                                                 // QUEUE_ADD queues the ticket number after whatever
                                                 // is being spoken instead of cutting it off.

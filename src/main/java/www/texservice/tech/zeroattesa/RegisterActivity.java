@@ -74,8 +74,7 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Ottieni l'elemento selezionato
-                String selectedItem = (String) parent.getItemAtPosition(position);
-                savedUfficio = selectedItem;
+                savedUfficio = (String) parent.getItemAtPosition(position);
                 Log.d("SPINNER", "Hai selezionato: " + savedUfficio);
             }
 

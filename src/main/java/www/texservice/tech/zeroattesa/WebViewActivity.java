@@ -95,10 +95,9 @@ public class WebViewActivity extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
         }, 2000);
         fetchAndReadHtml(url, htmlProcessed -> {
-            String result = htmlProcessed;
-            Log.d("DEBUG_TTS", "Lunghezza testo: " + result.length());
-            Log.d("DEBUG_TTS", "Contenuto: " + result);
-            runOnUiThread(() -> parlaTestoNaturale(result));
+            Log.d("DEBUG_TTS", "Lunghezza testo: " + htmlProcessed.length());
+            Log.d("DEBUG_TTS", "Contenuto: " + htmlProcessed);
+            runOnUiThread(() -> parlaTestoNaturale(htmlProcessed));
         });
     }
 
