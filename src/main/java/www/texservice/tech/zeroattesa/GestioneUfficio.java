@@ -409,9 +409,9 @@ public class GestioneUfficio extends AppCompatActivity  {
         tts.speak(text, mode, null, null);
     }
 
-    private void updateUI(FirebaseUser passwordInserita) {
+    private void updateUI(FirebaseUser user) {
         Intent intent = new Intent(GestioneUfficio.this, RegisterActivity.class);
-        intent.putExtra("login",passwordInserita.getEmail());
+        intent.putExtra("login",user.getEmail());
         finish();
         startActivity(intent);
     }

@@ -52,7 +52,7 @@ public class Jobqueue extends AppCompatActivity {
     // Chiave della prenotazione in elaborazione.
     private String key;
     // Testo descrittivo della prenotazione in elaborazione.
-    private String key1;
+    private String testoPrenotazione;
     // Pulsante che consente agli utenti ipovedenti di ascoltare il contenuto visibile.
     private Button leggiVisibiliButton;
     // Riferimento al nodo "prenotazioni".
@@ -93,15 +93,15 @@ public class Jobqueue extends AppCompatActivity {
         setContentView(R.layout.jobqueue);
         // Recupera il messaggio inviato tramite Intent contenente l'elenco degli uffici chiusi
         // (ListaUfficiChiusi), utilizzato per filtrare le prenotazioni non valide.
-        String result = getIntent().getStringExtra("ListaUffici");
-        String result1 = getIntent().getStringExtra("ElencoUffici");
-        if (result1 != null) {
-            UfficiDaSelezionare = result1;
-            Log.d("Jobqueue", "Messaggio ricevuto: " + result1); // Stampa nel log
+        String ufficiChiusi = getIntent().getStringExtra("ListaUffici");
+        String elencoUffici = getIntent().getStringExtra("ElencoUffici");
+        if (elencoUffici != null) {
+            UfficiDaSelezionare = elencoUffici;
+            Log.d("Jobqueue", "Messaggio ricevuto: " + elencoUffici); // Stampa nel log
         } else { UfficiDaSelezionare = "";}
-        if (result != null) {
-            Log.d("Jobqueue", "Messaggio ricevuto: " + result); // Stampa nel log
-            ListaUfficiChiusi = result;
+        if (ufficiChiusi != null) {
+            Log.d("Jobqueue", "Messaggio ricevuto: " + ufficiChiusi); // Stampa nel log
+            ListaUfficiChiusi = ufficiChiusi;
         } else {ListaUfficiChiusi = "";
             Log.w("Jobqueue", "Nessun messaggio ricevuto.");}
         // Must run before LeggeRTDB, the first place FirebaseDatabase.getInstance is used.
@@ -417,19 +417,19 @@ public class Jobqueue extends AppCompatActivity {
                             && SelezionaUfficio(result, prenotazione.getUfficioid())
                             && dataOggi.equals(prenotazione.getData()) && !prenotazione.getOrario().isEmpty() && !ListaUfficiChiusi.contains(prenotazione.getUfficioid())) {
                         trovato = true;
-                        key1 = "";
+                        testoPrenotazione = "";
                         // After the loop the field holds the key of the last matching entry.
                         key = snap.getKey();
                         if (key != null && !key.isEmpty()) {
-                            key1 = "Ticket : "+ StringConverter.convert(key.substring(4,7)) + "\nalle ore: " + prenotazione.getOrario()+ "\npresso : "+prenotazione.getUfficioid();
+                            testoPrenotazione = "Ticket : "+ StringConverter.convert(key.substring(4,7)) + "\nalle ore: " + prenotazione.getOrario()+ "\npresso : "+prenotazione.getUfficioid();
                         }
                         // A row is shown as selected only if its stored cliccato flag is true and
                         // its key contains UltimoId, the value of prenotazione/1.
                         if (prenotazione.getCliccato() && (UltimoId != null) && key.contains(UltimoId)) {
                             oldSelected = itemList.size();
-                            itemList.add(new Messaggio(key, key1,true));
+                            itemList.add(new Messaggio(key, testoPrenotazione,true));
                         } else {
-                            itemList.add(new Messaggio(key, key1,false));
+                            itemList.add(new Messaggio(key, testoPrenotazione,false));
                         }
                     }
                 }

@@ -59,7 +59,7 @@ import java.util.TimeZone;
 
 public class MainActivity extends AppCompatActivity {
 
-    private DatabaseReference myRef, dettagliRef, dettagliRefBis;
+    private DatabaseReference myRef, dettagliRef;
     private ValueEventListener ufficiListener;
     private MessaggioAdapter adapter;
     private TextView textMessaggio, txtTitolo;
@@ -198,17 +198,17 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(Messaggio riga, int position) {
                 //ricordo l'ufficio scelto
-                String messaggio1 = riga.getMessaggio();
-                Log.d("DEBUG", "UFFICIO: " + messaggio1);
-                if (messaggio1.contains("-") && !messaggio1.contains("Ticket")) {
-                    String[] split = messaggio1.split(" ");
+                String testoRiga = riga.getMessaggio();
+                Log.d("DEBUG", "UFFICIO: " + testoRiga);
+                if (testoRiga.contains("-") && !testoRiga.contains("Ticket")) {
+                    String[] split = testoRiga.split(" ");
                     parla("Hai cliccato sulla data " + split[0] + " per le ore " + split[1], TextToSpeech.QUEUE_FLUSH);
                 } else {
                     // Any tapped row that is not a date overwrites strUfficio, including
                     // placeholder and ticket rows.
-                    strUfficio = messaggio1;
-                    if (!messaggio1.contains("Ticket")) {
-                        parla("Hai cliccato sull'ufficio " + messaggio1, TextToSpeech.QUEUE_FLUSH);
+                    strUfficio = testoRiga;
+                    if (!testoRiga.contains("Ticket")) {
+                        parla("Hai cliccato sull'ufficio " + testoRiga, TextToSpeech.QUEUE_FLUSH);
                     }
                 }
                 final Handler handlerTest = new Handler(Looper.getMainLooper());
@@ -221,13 +221,13 @@ public class MainActivity extends AppCompatActivity {
                 // Rows without ":" (office names and the placeholder rows) load slot details. Rows
                 // with ":" are either slots, which start a booking, or the ticket row "Ticket
                 // numero: ...", which opens Login.
-                if (!messaggio1.contains(":")) {
-                    caricaDettagliUfficio(messaggio1); //PASSO IL NOME UFFICIO
+                if (!testoRiga.contains(":")) {
+                    caricaDettagliUfficio(testoRiga); //PASSO IL NOME UFFICIO
                 } else {
-                    Log.d("DEBUG", "Ufficio Selezionato : " + messaggio1);
+                    Log.d("DEBUG", "Ufficio Selezionato : " + testoRiga);
 
-                    if (messaggio1.contains(":") && !messaggio1.contains("Ticket")) {
-                        String[] split = messaggio1.split(" ");
+                    if (testoRiga.contains(":") && !testoRiga.contains("Ticket")) {
+                        String[] split = testoRiga.split(" ");
                         strData = split[0];
                         strOrario = split[1];
                         parla("Hai cliccato sulla data " + strData +
@@ -340,21 +340,21 @@ public class MainActivity extends AppCompatActivity {
                 // == 3, while two open and one closed give -1. With no children both are 0, so the
                 // placeholder row is added then too.
                 conta = 0;
-                long chi = snapshot.getChildrenCount();
+                long totale = snapshot.getChildrenCount();
                 for (DataSnapshot uffState : snapshot.getChildren()) {
-                    String uffi = uffState.getKey();
+                    String ufficio = uffState.getKey();
                     Boolean aperto = uffState.child("aperto").getValue(Boolean.class);
                     if (Boolean.TRUE.equals(aperto)) {
-                        Log.d("Firebase", "Letto ufficio: " + uffi);
-                        itemList.add(new Messaggio("", uffi, false));
+                        Log.d("Firebase", "Letto ufficio: " + ufficio);
+                        itemList.add(new Messaggio("", ufficio, false));
                         conta -= 1;
                     } else {
                         conta += 1;
-                        Log.d("Firebase", "Ufficio chiuso: " + uffi);
+                        Log.d("Firebase", "Ufficio chiuso: " + ufficio);
                     }
                 }
                 // conta è uguale al numero di uffici solo se sono tutti chiusi
-                if (conta == chi) {
+                if (conta == totale) {
                     itemList.add(new Messaggio("", "NESSUN UFFICIO APERTO", false));
                 }
                 adapter.notifyDataSetChanged();
@@ -469,12 +469,12 @@ public class MainActivity extends AppCompatActivity {
                     .child(ufficio);
         } else {
             strData = ufficio;
-            String[] dataDatcora = ufficio.split(" ");
-            strOrario = dataDatcora[1];
-            String[] datatot = dataDatcora[0].split("-");
-            String giorno = datatot[0];
-            String mese = datatot[1];
-            String anno = datatot[2];
+            String[] dataEOra = ufficio.split(" ");
+            strOrario = dataEOra[1];
+            String[] partiData = dataEOra[0].split("-");
+            String giorno = partiData[0];
+            String mese = partiData[1];
+            String anno = partiData[2];
             // This local strDataIso shadows the field, which keeps its previous value. "dd-MM-yyyy
             // HH:mm" becomes "yyyy-MM-dd_HH:mm", the key shape used under slot_disponibili. A
             // value without a space, or with fewer than three date parts, throws above.
@@ -779,8 +779,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void parla(String parla, int QUEUE) {
-        tts.speak(parla, QUEUE, null, null);
+    private void parla(String testo, int queueMode) {
+        tts.speak(testo, queueMode, null, null);
     }
 
     public static int dpToPx(Context context, int dp) {
